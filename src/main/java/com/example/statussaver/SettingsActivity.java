@@ -164,6 +164,7 @@ public class SettingsActivity extends AppCompatActivity {
         // General Section
         items.add(new SettingsItem("General", "", SettingsItem.TYPE_SECTION_HEADER));
         items.add(new SettingsItem("Auto Save New Status", "", SettingsItem.TYPE_SETTING_WITH_TOGGLE, R.drawable.download));
+        items.add(new SettingsItem("Language", "", SettingsItem.TYPE_SETTING_WITH_ARROW, R.drawable.language));
 
         // About Section
         items.add(new SettingsItem("About", "", SettingsItem.TYPE_SECTION_HEADER));

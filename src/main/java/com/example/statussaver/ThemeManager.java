@@ -1,8 +1,12 @@
 package com.example.statussaver;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
 
 /**
  * All app settings are kept in the private "app_preferences" file. SettingsActivity reads the
@@ -57,6 +61,31 @@ public class ThemeManager {
         } else {
             context.setTheme(R.style.AppTheme);
             Log.d("ThemeManager", "Applied Light Theme");
+        }
+    }
+
+    /**
+     * Colours the status and navigation bars for the current theme, with dark icons on the white
+     * bars of the light theme. Call after setContentView.
+     */
+    public static void applySystemBars(Activity activity) {
+        boolean isDarkTheme = isDarkThemeEnabled(activity);
+        int color = isDarkTheme ? activity.getColor(R.color.dark_background) : Color.WHITE;
+        activity.getWindow().setStatusBarColor(color);
+        activity.getWindow().setNavigationBarColor(color);
+        activity.getWindow().getDecorView().setSystemUiVisibility(isDarkTheme ? 0
+                : View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+    }
+
+    /**
+     * Sets the semibold font on a screen header; if it cannot be loaded, the header keeps its
+     * default typeface.
+     */
+    public static void applyHeaderFont(TextView header) {
+        try {
+            header.setTypeface(header.getResources().getFont(R.font.semibold));
+        } catch (Exception e) {
+            Log.e("ThemeManager", "Failed to load semibold font: " + e.getMessage());
         }
     }
 }
