@@ -1,5 +1,7 @@
 package com.example.statussaver;
 
+import android.graphics.BitmapFactory;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -43,10 +47,13 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.VH> {
         DocumentFile file = files.get(position);
         holder.name.setText(file.getName());
         String type = file.getType();
+        holder.preview.setImageDrawable(null);
         if (type != null && type.startsWith("image/")) {
-            holder.preview.setImageURI(file.getUri());
-        } else {
-            holder.preview.setImageDrawable(null);
+            try (InputStream in = holder.itemView.getContext().getContentResolver().openInputStream(file.getUri())) {
+                holder.preview.setImageBitmap(BitmapFactory.decodeStream(in));
+            } catch (IOException e) {
+                Log.e("StatusAdapter", "No preview for " + file.getName(), e);
+            }
         }
         if (saveListener != null) {
             holder.save.setVisibility(View.VISIBLE);

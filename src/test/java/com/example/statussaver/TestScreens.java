@@ -46,7 +46,8 @@ final class TestScreens {
 
     static View row(RecyclerView list, int textViewId, String text) {
         for (View row : rows(list)) {
-            if (text.contentEquals(((TextView) row.findViewById(textViewId)).getText())) {
+            TextView view = row.findViewById(textViewId);
+            if (view != null && text.contentEquals(view.getText())) {
                 return row;
             }
         }
