@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,6 +67,16 @@ public class DirectChatActivityTest {
         chat.findViewById(R.id.tv_business).performClick();
         send(chat, "9876543210", "Hi");
 
+        assertOpened(chat, "https://wa.me/919876543210?text=Hi", "com.whatsapp.w4b");
+    }
+
+    @Test
+    public void withOnlyTheBusinessAppInstalledSendingGoesToIt() {
+        TestScreens.install("com.whatsapp.w4b");
+        DirectChatActivity chat = open();
+        send(chat, "9876543210", "Hi");
+
+        assertEquals(View.GONE, chat.findViewById(R.id.ll_toggle_container).getVisibility());
         assertOpened(chat, "https://wa.me/919876543210?text=Hi", "com.whatsapp.w4b");
     }
 
