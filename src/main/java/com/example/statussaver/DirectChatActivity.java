@@ -321,8 +321,8 @@ public class DirectChatActivity extends AppCompatActivity {
                 return;
             }
             
-            // Clean the phone number (remove spaces, dashes and a leading zero)
-            number = number.replaceAll("\\s|-", ""); // Remove spaces and dashes
+            // Clean the phone number (keep only its digits, as validated, and drop a leading zero)
+            number = number.replaceAll("[^\\d]", ""); // Remove spaces, dashes, dots and parentheses
             // Only one leading zero is removed, and only after validation. "09876543210" passes
             // with 11 digits and is sent as "9876543210" after the code.
             if (number.startsWith("0")) {

@@ -229,6 +229,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Start the activity
                     context.startActivity(intent);
                 });
+            } else {
+                itemView.setOnClickListener(null); // Clear the listener a recycled Language row would keep
             }
 
 

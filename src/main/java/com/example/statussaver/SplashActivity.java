@@ -303,6 +303,8 @@ public class SplashActivity extends AppCompatActivity {
         // Read the selected app
         SharedPreferences prefs = getSharedPreferences("whatsapp_choice", MODE_PRIVATE);
         String selectedApp = prefs.getString("selected_app", "com.whatsapp");
+        // Home opens next, so onResume (as on return from the folder picker) shows no app sheet.
+        dialogShown = true;
         
         // The package is read now and passed to MainActivity as "selected_app" after a 1000 ms
         // delay. finish removes the splash screen from the back stack.

@@ -55,8 +55,10 @@ public class DirectChatActivityTest {
         TestScreens.install("com.whatsapp");
         DirectChatActivity chat = open();
         send(chat, "09876 543210", "Hi there");
-
         assertOpened(chat, "https://wa.me/919876543210?text=Hi+there", "com.whatsapp");
+
+        send(chat, "(98765) 432.10", "Hi");
+        assertOpened(chat, "https://wa.me/919876543210?text=Hi", "com.whatsapp");
     }
 
     @Test

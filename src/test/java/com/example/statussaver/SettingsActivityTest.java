@@ -1,6 +1,7 @@
 package com.example.statussaver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,21 @@ public class SettingsActivityTest {
                     next.getComponent().getClassName());
             assertTrue(settings.isFinishing());
         }
+    }
+
+    @Test
+    public void aLanguageRowReboundToAnotherOptionNoLongerOpensLanguage() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        RecyclerView list = settings.findViewById(R.id.settingsRecyclerView);
+        int language = list.getChildAdapterPosition(TestScreens.row(list, R.id.settingTitleText, "Language"));
+        int rateUs = list.getChildAdapterPosition(TestScreens.row(list, R.id.settingTitleText, "Rate Us"));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(language));
+        adapter.bindViewHolder(holder, language);
+        adapter.bindViewHolder(holder, rateUs);
+        holder.itemView.performClick();
+
+        assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
     /** Taps Language in Settings, picks a language and returns the Settings screen shown next. */

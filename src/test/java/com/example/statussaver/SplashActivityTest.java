@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -81,9 +82,11 @@ public class SplashActivityTest {
     @Test
     public void allowOpensThePickerAtTheStatusFolderAndTheGrantOpensHome() {
         TestScreens.install("com.whatsapp");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         tap(R.id.btnWhatsapp);
         tap(R.id.btnAllow);
+        controller.pause().stop();
 
         Intent picker = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
@@ -92,7 +95,9 @@ public class SplashActivityTest {
                 "document/primary%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses"));
 
         shadowOf(splash).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse(TREE)));
+        controller.restart().resume();
         assertEquals(TREE, choice.getString("status_folder_uri_com.whatsapp", null));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         mainStartedAfterOneSecond(splash);
     }
 
