@@ -233,9 +233,7 @@ public class DirectChatActivity extends AppCompatActivity {
             tvSelectedCode.setText("+91");
             tvSelectedCode.setOnClickListener(v -> {
                 Intent intent = new Intent(this, CountryCodeActivity.class);
-                // This literal must stay equal to REQ_SELECT_COUNTRY, which onActivityResult
-                // checks before accepting the picked code.
-                startActivityForResult(intent, 2001);
+                startActivityForResult(intent, REQ_SELECT_COUNTRY);
             });
         }
 
