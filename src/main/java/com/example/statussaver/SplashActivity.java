@@ -143,7 +143,7 @@ public class SplashActivity extends AppCompatActivity {
         // The container's background is cleared once the dialog is shown. If the container is not
         // found, the default background stays.
         dialog.setOnShowListener(d -> {
-            FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) d).findViewById(com.google.android.material.R.id.design_bottom_sheet);
+            FrameLayout bottomSheet = ((BottomSheetDialog) d).findViewById(com.google.android.material.R.id.design_bottom_sheet);
             if (bottomSheet != null) {
                 bottomSheet.setBackground(null);
             }
@@ -175,7 +175,7 @@ public class SplashActivity extends AppCompatActivity {
         // Remove any default styling that might interfere
         dialog.setCancelable(false);
         dialog.setOnShowListener(d -> {
-            FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) d).findViewById(com.google.android.material.R.id.design_bottom_sheet);
+            FrameLayout bottomSheet = ((BottomSheetDialog) d).findViewById(com.google.android.material.R.id.design_bottom_sheet);
             if (bottomSheet != null) {
                 bottomSheet.setBackground(null);
             }
