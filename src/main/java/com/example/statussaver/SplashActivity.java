@@ -289,11 +289,11 @@ public class SplashActivity extends AppCompatActivity {
         Intent intent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
         // Point the picker's initial URI at the status folder
         Uri uri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
-        String scheme = uri.toString();
+        String uriString = uri.toString();
         // If the initial URI is ".../root/X", the result is ".../document/X%3A" followed by
         // startDir, which opens the picker at the status folder.
-        scheme = scheme.replace("/root/", "/document/");
-        uri = Uri.parse(scheme + "%3A" + startDir);
+        uriString = uriString.replace("/root/", "/document/");
+        uri = Uri.parse(uriString + "%3A" + startDir);
         intent.putExtra("android.provider.extra.INITIAL_URI", uri);
         Log.d("URI", uri.toString());
         activityResultLauncher.launch(intent);
